@@ -1,0 +1,40 @@
+package p1;
+
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Forwards Trace's sections and counters to android.os.Trace; counters need API 29.
+ */
+public final class b_2 {
+    private static final Map<String, Long> totals = new HashMap<>();
+
+    public static void c(String sectionName) {
+        android.os.Trace.beginSection(sectionName);
+    }
+
+    public static void f() {
+        android.os.Trace.endSection();
+    }
+
+    public static void a(String counterName, int value) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            android.os.Trace.setCounter(counterName, value);
+        }
+    }
+
+    /**
+     * Adds value to the counter's running total and sets the counter to that total.
+     */
+    public static void d(String counterName, int value) {
+        long total;
+        synchronized (totals) {
+            total = totals.merge(counterName, (long) value, Long::sum);
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            android.os.Trace.setCounter(counterName, total);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package rb;
+
+public interface m_2 {
+}

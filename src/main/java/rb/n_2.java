@@ -1,0 +1,4 @@
+package rb;
+
+public interface n_2 {
+}

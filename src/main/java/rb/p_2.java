@@ -1,0 +1,4 @@
+package rb;
+
+public interface p_2 {
+}
