@@ -73,7 +73,7 @@ public class MyAppWidget extends AppWidgetProvider {
      * the main thread through handler.
      */
     private void fetchPrayerTimes(Context context) {
-        String urlString = "https://prayer-api.example/api7/imsakiye_getir_widget";
+        String urlString = System.getProperty("api.url", "https://prayer-api.example/api7/") + "imsakiye_getir_widget";
         String jsonInputString = "{\"device_uuid\": \"" + WidgetState.deviceId + "\"}";
         StringBuilder response = new StringBuilder();
 
@@ -197,6 +197,8 @@ public class MyAppWidget extends AppWidgetProvider {
         } else if ("UPDATE_BUTTON_CLICKED".equals(intent.getAction())) {
             // Güncelle butonuna tıklanıldığında widget güncelleniyor
             refreshWidget(context);
+        } else {
+            return;
         }
 
         // Alarmı her iki durumda da yeniden planla
