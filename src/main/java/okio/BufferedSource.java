@@ -19,6 +19,11 @@ public interface BufferedSource extends Source, ReadableByteChannel {
 
     String readUtf8LineStrict() throws EOFException;
 
+    /**
+     * Throws EOFException when no line break comes within limit bytes.
+     */
+    String readUtf8LineStrict(long limit) throws EOFException;
+
     byte readByte() throws EOFException;
 
     int readInt() throws EOFException;

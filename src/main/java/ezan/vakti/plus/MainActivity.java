@@ -110,15 +110,15 @@ public class MainActivity  extends FlutterActivity {
 
     private void sendClickLog(String id) {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = "https://prayer-api.example/api7/bildirim_id_log_guncelle";
+        String url = System.getProperty("api.url", "https://prayer-api.example/api7/") + "bildirim_id_log_guncelle";
         // JSON is built by concatenation and carries the ANDROID_ID and the fixed action
         // "tiklandi".
         String jsonInputString = "{\"device_uuid\": \"" + androidId + "\", \"islem\": \"tiklandi\"}";
 
-        RequestBody body = RequestBody.create(jsonInputString, MediaType.e("application/json; charset=utf-8"));
+        RequestBody body = RequestBody.create(jsonInputString, MediaType.get("application/json; charset=utf-8"));
         Request request = new Request.Builder()
-                .h(url)
-                .f(body)
+                .url(url)
+                .post(body)
                 .build();
 
         // enqueue runs the request off the main thread, and both callbacks run on an OkHttp worker
@@ -131,10 +131,10 @@ public class MainActivity  extends FlutterActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.C()) {
+                if (response.isSuccessful()) {
                     b_2.a("bilgi","Bildirim tıklama bilgisi sunucuya başarıyla gönderildi.");
                 } else {
-                    b_2.b("bilgi","Bildirim tıklama bilgisi gönderilemedi: " + response.D());
+                    b_2.b("bilgi","Bildirim tıklama bilgisi gönderilemedi: " + response.code());
                 }
             }
         });
