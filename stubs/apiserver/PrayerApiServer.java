@@ -29,6 +29,7 @@ public class PrayerApiServer {
     private static final String[] NAMES = {"imsak", "gunes", "ogle", "ikindi", "aksam", "yatsi"};
     private static final String PAIR = "\\s*\"([^\"\\\\]*)\"\\s*:\\s*\"([^\"\\\\]*)\"\\s*";
     private static final Pattern OBJECT = Pattern.compile("\\s*\\{(?:" + PAIR + "(?:," + PAIR + ")*|\\s*)}\\s*");
+    private static final Pattern FIELD = Pattern.compile(PAIR);
 
     private final HttpServer server;
     private final double latitude;
@@ -112,7 +113,7 @@ public class PrayerApiServer {
             return null;
         }
         Map<String, String> fields = new HashMap<>();
-        Matcher pair = Pattern.compile(PAIR).matcher(body);
+        Matcher pair = FIELD.matcher(body);
         while (pair.find()) {
             fields.put(pair.group(1), pair.group(2));
         }
