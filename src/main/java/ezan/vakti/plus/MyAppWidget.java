@@ -63,9 +63,9 @@ public class MyAppWidget extends AppWidgetProvider {
         // Ağ isteğini arka planda gerçekleştirmek için bir görev yürütülür
         executor.execute(() -> fetchPrayerTimes(context)); // Ezan vakitlerini sunucudan çekme işlemi
 
-        // Widget güncellenir
+        // Widget güncellenir; only the button changes, so the shown times and tap actions stay
 
-        appWidgetManager.updateAppWidget(thisWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), views);
     }
 
     /**
@@ -319,8 +319,8 @@ public class MyAppWidget extends AppWidgetProvider {
 
         // TextView'i başlangıçta güncelle
         views.setTextViewText(R.id.txt_imsak, new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis()));
-        // refreshWidget pushes its own RemoteViews and starts the fetch before the click handlers
-        // below are set.
+        // refreshWidget hides the update button and starts the fetch before the click handlers
+        // below are set; this full update then shows the button again.
         refreshWidget(context);
 
         // Ana aktiviteyi açacak bir PendingIntent oluşturuluyor
@@ -348,8 +348,8 @@ public class MyAppWidget extends AppWidgetProvider {
      * @param context Uygulamanın bağlamı (Context)
      */
     public void updateViews(Context context) {
-        // Rebuilds the whole layout from WidgetState; called on the main thread after a successful
-        // parse.
+        // Sets the times, colours and button from WidgetState; called on the main thread after a
+        // successful parse.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, MyAppWidget.class);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
@@ -400,8 +400,8 @@ public class MyAppWidget extends AppWidgetProvider {
         // Güncelle butonunu görünür yap
         views.setViewVisibility(R.id.btn_update, View.VISIBLE);
 
-        // Widget güncelleniyor
-        appWidgetManager.updateAppWidget(thisWidget, views);
+        // Widget güncelleniyor; a partial update keeps the tap actions set by bindWidgetViews
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), views);
     }
 
 

@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 import util.PrayerTimesParser;
 
@@ -44,22 +46,33 @@ public class MyAppWidgetTest {
     private static final String[] NAMES = {"imsak", "gunes", "ogle", "ikindi", "aksam", "yatsi"};
     private final Context context = RuntimeEnvironment.getApplication();
     private PrayerApiServer server;
-    private View widget;
+    private ShadowAppWidgetManager widgets;
+    private int widgetId;
 
-    /** A launcher shows a provider's update on each of its widgets; Robolectric's shadow skips it. */
+    /**
+     * A launcher shows a provider's update on each of its widgets, and merges a partial update into
+     * what the widget shows; Robolectric's shadow skips both.
+     */
     @Implements(AppWidgetManager.class)
     public static class ProviderUpdates extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int appWidgetId : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+            }
+        }
     }
 
     @Before
     public void setUp() throws Exception {
         server = PrayerApiServer.start(0);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        widget = widgets.getViewFor(widgets.createWidget(MyAppWidget.class, R.layout.widget_layout));
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgetId = widgets.createWidget(MyAppWidget.class, R.layout.widget_layout);
     }
 
     @After
@@ -72,8 +85,12 @@ public class MyAppWidgetTest {
         context.sendBroadcast(new Intent(context, MyAppWidget.class).setAction(action));
     }
 
+    private View widget() {
+        return widgets.getViewFor(widgetId);
+    }
+
     private TextView text(String name) {
-        return widget.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
+        return widget().findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
     }
 
     @Test
@@ -81,7 +98,7 @@ public class MyAppWidgetTest {
         System.setProperty("api.url", server.url());
         send("UPDATE_BUTTON_CLICKED");
         waitFor(() -> !text("txt_imsak").getText().toString().equals("--:--"));
-        assertEquals(View.VISIBLE, widget.findViewById(R.id.btn_update).getVisibility());
+        assertEquals(View.VISIBLE, widget().findViewById(R.id.btn_update).getVisibility());
 
         JSONObject expected = new JSONObject(HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                 URI.create(server.url() + "imsakiye_getir_widget")).POST(HttpRequest.BodyPublishers.ofString(
@@ -97,13 +114,32 @@ public class MyAppWidgetTest {
     }
 
     @Test
+    public void shownTimesKeepTheTapActions() throws Exception {
+        System.setProperty("api.url", server.url());
+        // A full update rebuilds the widget from its own views alone, as a launcher does on restart.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        send(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> !text("txt_gunes").getText().toString().equals("--:--"));
+        String gunes = text("txt_gunes").getText().toString();
+        assertTrue(widget().findViewById(R.id.widget_butun).hasOnClickListeners());
+        assertTrue(widget().findViewById(R.id.btn_update).hasOnClickListeners());
+
+        send("UPDATE_BUTTON_CLICKED");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gunes, text("txt_gunes").getText().toString());
+        assertTrue(widget().findViewById(R.id.widget_butun).hasOnClickListeners());
+        assertTrue(widget().findViewById(R.id.btn_update).hasOnClickListeners());
+    }
+
+    @Test
     public void serverErrorShowsNoTimes() throws Exception {
         System.setProperty("api.url", server.url() + "yok/");
         send("UPDATE_BUTTON_CLICKED");
         waitFor(() -> ShadowLog.getLogsForTag("bilgi").stream().anyMatch(log -> log.msg.equals("Response was empty")));
 
         assertEquals("--:--", text("txt_imsak").getText().toString());
-        assertEquals(View.GONE, widget.findViewById(R.id.btn_update).getVisibility());
+        assertEquals(View.GONE, widget().findViewById(R.id.btn_update).getVisibility());
     }
 
     @Test
@@ -117,7 +153,7 @@ public class MyAppWidgetTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         send(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
@@ -127,7 +163,7 @@ public class MyAppWidgetTest {
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, shadowOf(alarm.operation).getSavedIntent().getAction());
 
         send(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }
