@@ -136,6 +136,7 @@ public class MainActivity  extends FlutterActivity {
                 } else {
                     b_2.b("bilgi","Bildirim tıklama bilgisi gönderilemedi: " + response.code());
                 }
+                response.close();
             }
         });
     }

@@ -35,8 +35,9 @@ import java.util.concurrent.Executors;
  * Bu sınıf, Android ana ekranında görünecek olan widget'ın davranışını ve görünümünü yönetir.
  */
 public class MyAppWidget extends AppWidgetProvider {
-    // Ağ isteklerini arka planda yürütmek için kullanılacak olan iş parçacığı havuzu
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    // Ağ isteklerini arka planda yürütmek için kullanılacak olan iş parçacığı havuzu; shared by
+    // every provider instance, as each broadcast makes a new one
+    private static final Executor executor = Executors.newSingleThreadExecutor();
     // Sonuçları ana iş parçacığına (UI Thread) göndermek için kullanılacak olan handler
     private final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -45,6 +45,7 @@ public class MyFirebaseMessagingService {
                 } else {
                     b_2.b("bilgi", "Token gönderilemedi: " + response.code());
                 }
+                response.close();
             }
         });
     }
