@@ -3,12 +3,11 @@ package ezan.vakti.plus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 
 import util.BatteryOptimizationHelper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import db.b_2;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -47,13 +46,13 @@ public class MainActivity  extends FlutterActivity {
         FirebaseMessaging.getInstance()
                 .getToken().addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
-                        b_2.h("bilgi", "Fetching FCM registration token failed", task.getException());
+                        Log.w("bilgi", "Fetching FCM registration token failed", task.getException());
                         return;
                     }
 
                     String token = task.getResult();
 
-                    b_2.a("bilgi","Current token: " + token);
+                    Log.d("bilgi","Current token: " + token);
 
                     MyFirebaseMessagingService.handleToken(this,token);
 
@@ -101,9 +100,9 @@ public class MainActivity  extends FlutterActivity {
             if (value != null) {
                 // Gelen veriyi işleyin
                 sendClickLog(value);
-                b_2.a("bilgi","Received some_key in MainActivity: " + value);
+                Log.d("bilgi","Received some_key in MainActivity: " + value);
             } else {
-                b_2.b("bilgi","some_key is null in MainActivity");
+                Log.e("bilgi","some_key is null in MainActivity");
             }
         }
     }
@@ -126,15 +125,15 @@ public class MainActivity  extends FlutterActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                b_2.c("bilgi","Bildirim tıklaması bilgisi gönderilemedi.", e);
+                Log.e("bilgi","Bildirim tıklaması bilgisi gönderilemedi.", e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    b_2.a("bilgi","Bildirim tıklama bilgisi sunucuya başarıyla gönderildi.");
+                    Log.d("bilgi","Bildirim tıklama bilgisi sunucuya başarıyla gönderildi.");
                 } else {
-                    b_2.b("bilgi","Bildirim tıklama bilgisi gönderilemedi: " + response.code());
+                    Log.e("bilgi","Bildirim tıklama bilgisi gönderilemedi: " + response.code());
                 }
                 response.close();
             }

@@ -2,8 +2,7 @@ package ezan.vakti.plus;
 
 import android.content.Context;
 import android.provider.Settings;
-
-import db.b_2;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -35,15 +34,15 @@ public class MyFirebaseMessagingService {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                b_2.c("bilgi", "Token sunucuya gönderilemedi.", e);
+                Log.e("bilgi", "Token sunucuya gönderilemedi.", e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    b_2.a("bilgi", "Token sunucuya başarıyla gönderildi.");
+                    Log.d("bilgi", "Token sunucuya başarıyla gönderildi.");
                 } else {
-                    b_2.b("bilgi", "Token gönderilemedi: " + response.code());
+                    Log.e("bilgi", "Token gönderilemedi: " + response.code());
                 }
                 response.close();
             }
