@@ -1,36 +1,36 @@
 package tracing;
 
 public final class Trace implements AutoCloseable {
-    private Trace(String str) {
-        beginSection(str);
+    private Trace(String sectionName) {
+        beginSection(sectionName);
     }
 
-    public static void beginSection(String str) {
-        p1.b_2.c(truncate(str));
+    public static void beginSection(String sectionName) {
+        PlatformTrace.beginSection(truncate(sectionName));
     }
 
-    public static void setCounter(String str, int value) {
-        p1.b_2.a(truncate(str), value);
+    public static void setCounter(String counterName, int value) {
+        PlatformTrace.setCounter(truncate(counterName), value);
     }
 
     /**
      * Names of 124 characters or more are cut to 124 and get "...", so a 200-character name
      * becomes 127 characters.
      */
-    private static String truncate(String str) {
-        return str.length() >= 124 ? str.substring(0, 124) + "..." : str;
+    private static String truncate(String name) {
+        return name.length() >= 124 ? name.substring(0, 124) + "..." : name;
     }
 
     public static void endSection() {
-        p1.b_2.f();
+        PlatformTrace.endSection();
     }
 
-    public static void addCounter(String str, int value) {
-        p1.b_2.d(truncate(str), value);
+    public static void addCounter(String counterName, int value) {
+        PlatformTrace.addCounter(truncate(counterName), value);
     }
 
-    public static Trace open(String str) {
-        return new Trace(str);
+    public static Trace open(String sectionName) {
+        return new Trace(sectionName);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package p1;
+package tracing;
 
 import android.os.Build;
 
@@ -8,18 +8,18 @@ import java.util.Map;
 /**
  * Forwards Trace's sections and counters to android.os.Trace; counters need API 29.
  */
-public final class b_2 {
+public final class PlatformTrace {
     private static final Map<String, Long> totals = new HashMap<>();
 
-    public static void c(String sectionName) {
+    public static void beginSection(String sectionName) {
         android.os.Trace.beginSection(sectionName);
     }
 
-    public static void f() {
+    public static void endSection() {
         android.os.Trace.endSection();
     }
 
-    public static void a(String counterName, int value) {
+    public static void setCounter(String counterName, int value) {
         if (Build.VERSION.SDK_INT >= 29) {
             android.os.Trace.setCounter(counterName, value);
         }
@@ -28,7 +28,7 @@ public final class b_2 {
     /**
      * Adds value to the counter's running total and sets the counter to that total.
      */
-    public static void d(String counterName, int value) {
+    public static void addCounter(String counterName, int value) {
         long total;
         synchronized (totals) {
             total = totals.merge(counterName, (long) value, Long::sum);
