@@ -2,6 +2,7 @@ package settings;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public interface Config {
     public static final class Defaults {
@@ -13,7 +14,7 @@ public interface Config {
         }
     }
 
-    ed.a_2 getDispatcher();
+    CoroutineDispatcher getDispatcher();
 
     Object prepare(Continuation<? super Unit> continuation);
 
