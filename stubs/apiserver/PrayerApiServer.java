@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -82,14 +83,14 @@ public class PrayerApiServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> fields = parse(body);
         String device = fields == null ? null : fields.get("device_uuid");
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String answer = "{\"durum\":\"tamam\"}";
         if (!List.of("/api7/imsakiye_getir_widget", "/api7/bildirim_id_log_guncelle", "/api7/token_kaydet").contains(path)) {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
             answer = "{\"hata\":\"bulunamadi\"}";
         } else if (device == null || path.endsWith("log_guncelle") && !fields.containsKey("islem")
                 || path.endsWith("token_kaydet") && !fields.containsKey("token")) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = "{\"hata\":\"okunamadi\"}";
         } else if (path.endsWith("imsakiye_getir_widget")) {
             answer = today(ZonedDateTime.now(zone));

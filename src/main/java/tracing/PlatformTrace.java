@@ -20,7 +20,7 @@ public final class PlatformTrace {
     }
 
     public static void setCounter(String counterName, int value) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             android.os.Trace.setCounter(counterName, value);
         }
     }
@@ -33,7 +33,7 @@ public final class PlatformTrace {
         synchronized (totals) {
             total = totals.merge(counterName, (long) value, Long::sum);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             android.os.Trace.setCounter(counterName, total);
         }
     }
