@@ -4,10 +4,10 @@ import java.io.Closeable;
 import java.io.Flushable;
 
 public interface Sink extends Closeable, Flushable {
-    @Override // java.io.Closeable, java.lang.AutoCloseable
+    @Override
     void close();
 
-    @Override // java.io.Flushable
+    @Override
     void flush();
 
     /**

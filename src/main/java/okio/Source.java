@@ -4,7 +4,7 @@ import java.io.Closeable;
 import java.io.IOException;
 
 public interface Source extends Closeable {
-    @Override // java.io.Closeable
+    @Override
     void close() throws IOException;
 
     /**
